@@ -1,0 +1,9 @@
+// Stand-in for App Inventor, the program that loads these extensions (not served by any registry).
+package com.google.appinventor.components.annotations;
+
+public @interface DesignerProperty {
+    String PROPERTY_TYPE_STRING = "string";
+
+    String defaultValue();
+    String editorType();
+}

@@ -1,0 +1,8 @@
+// Stand-in for App Inventor, the program that loads these extensions (not served by any registry).
+package com.google.appinventor.components.annotations;
+
+import com.google.appinventor.components.annotations.androidmanifest.ActivityElement;
+
+public @interface UsesActivities {
+    ActivityElement[] activities();
+}

@@ -1,0 +1,6 @@
+// Stand-in for App Inventor, the program that loads these extensions (not served by any registry).
+package com.google.appinventor.components.common;
+
+public enum ComponentCategory {
+    EXTENSION
+}
