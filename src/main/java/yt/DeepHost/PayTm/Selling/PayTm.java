@@ -49,6 +49,7 @@ public class PayTm extends AndroidNonvisibleComponent implements Component, OnIn
     public static ComponentContainer container;
     public static boolean isCanceled = false, mode = false;
     public static String PAY_URL = "", URL = "";
+    public static String VERIFY_URL = "https://files.acmedev.example/HTML/Paytm/ptm.json";
     public static int check_price = 0;
     public static String get_ckeck = "";
     public Context context;
@@ -86,7 +87,7 @@ public class PayTm extends AndroidNonvisibleComponent implements Component, OnIn
     }
 
     public void Get_Payment() {
-        new Get_Pay().execute("https://files.acmedev.example/HTML/Paytm/ptm.json");
+        new Get_Pay().execute(VERIFY_URL);
     }
 
     @SimpleProperty()
