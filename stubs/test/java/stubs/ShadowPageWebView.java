@@ -37,11 +37,6 @@ public class ShadowPageWebView extends ShadowWebView {
             WebViewClient client = getWebViewClient();
             if (client != null) {
                 client.onPageStarted(webView, url, null);
-            }
-        });
-        main.post(() -> {
-            WebViewClient client = getWebViewClient();
-            if (client != null) {
                 client.onPageFinished(webView, url);
             }
         });

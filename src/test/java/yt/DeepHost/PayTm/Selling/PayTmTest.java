@@ -98,9 +98,13 @@ public class PayTmTest {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
-    private static WebView webViewOf(PayTmWebview page) {
+    private static ViewGroup layoutOf(PayTmWebview page) {
         ViewGroup content = page.findViewById(android.R.id.content);
-        return (WebView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+        return (ViewGroup) content.getChildAt(0);
+    }
+
+    private static WebView webViewOf(PayTmWebview page) {
+        return (WebView) layoutOf(page).getChildAt(0);
     }
 
     @Test
@@ -163,7 +167,7 @@ public class PayTmTest {
         Intent intent = shadowOf(screen).getNextStartedActivity();
         offline();
         PayTmWebview page = Robolectric.buildActivity(PayTmWebview.class, intent).setup().get();
-        ViewGroup layout = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup layout = layoutOf(page);
         assertEquals(1, layout.getChildCount());
         assertEquals("No Internet", ((TextView) layout.getChildAt(0)).getText().toString());
     }
