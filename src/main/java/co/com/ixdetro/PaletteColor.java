@@ -361,7 +361,7 @@ public class PaletteColor extends AndroidNonvisibleComponent implements Componen
         View botonView = button.getView();
         // ColorStateList.valueOf gives one tint for every state, so pressed and disabled buttons
         // get the same colour. Background tint lists exist only from API 21 on.
-        botonView.setBackgroundTintList(ColorStateList.valueOf(color500));
+        botonView.setBackgroundTintList(ColorStateList.valueOf(buttonColor));
 
     }
 
@@ -374,7 +374,7 @@ public class PaletteColor extends AndroidNonvisibleComponent implements Componen
         android.widget.CheckBox checkBox1 = (android.widget.CheckBox) checkBox.getView();
         // Only the check mark is tinted, with a single colour for checked and unchecked states
         // alike.
-        checkBox1.setButtonTintList(ColorStateList.valueOf(color500));
+        checkBox1.setButtonTintList(ColorStateList.valueOf(checkColor));
     }
 
     @SimpleFunction(description = "")

@@ -52,18 +52,19 @@ public class PaletteColorTest {
     }
 
     @Test
-    public void setButtonColorTintsTheButtonWithColor500() {
+    public void setButtonColorTintsTheButtonWithTheButtonColor() {
         ButtonBase button = new ButtonBase(screen);
-        palette.Color500HEX("#3F51B5");
+        palette.ButtonColor("#3F51B5");
         palette.SetButtonColor(button);
         assertEquals(0xFF3F51B5, button.getView().getBackgroundTintList().getDefaultColor());
     }
 
     @Test
-    public void setCheckBoxColourTintsTheMarkWithColor500() {
+    public void setCheckBoxColourTintsTheMarkWithTheCheckColor() {
         CheckBox checkBox = new CheckBox(screen);
+        palette.CheckColor("#3F51B5");
         palette.SetCheckBoxColour(checkBox);
-        assertEquals(palette.Color500(), ((CompoundButton) checkBox.getView()).getButtonTintList().getDefaultColor());
+        assertEquals(0xFF3F51B5, ((CompoundButton) checkBox.getView()).getButtonTintList().getDefaultColor());
     }
 
     @Test

@@ -102,6 +102,7 @@ public class PayTm extends AndroidNonvisibleComponent implements Component, OnIn
                 Get_Payment();
                 check_price = amount;
                 isCanceled = false;
+                mode = false;
                 StartTimer();
                 Intent i = new Intent(container.$context(), PayTmWebview.class);
                 activity.startActivity(i);
@@ -185,6 +186,8 @@ public class PayTm extends AndroidNonvisibleComponent implements Component, OnIn
         @Override
         protected void onPostExecute(String get) {
             String get_code = "";
+            start = 0;
+            end = 0;
             get_code = Html.fromHtml(get).toString();
 
 
@@ -202,7 +205,8 @@ public class PayTm extends AndroidNonvisibleComponent implements Component, OnIn
             while (match1.find())
                 end = match1.start() - 1;
 
-            get_ckeck = get_code.substring(start, end);
+            // Without both markers, in order, there is no text to search for.
+            get_ckeck = start < end ? get_code.substring(start, end) : "";
             PayTmWebview.searchText = get_ckeck;
         }
     }

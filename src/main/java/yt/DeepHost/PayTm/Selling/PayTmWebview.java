@@ -151,6 +151,8 @@ public class PayTmWebview extends Activity {
         InjectionUtils.START_INJECTION();
         Enhance.onActivityDestroy(this);
         InjectionUtils.END_INJECTION();
+        clock_stop = true;
+        onetime = false;
         super.onDestroy();
     }
 
@@ -269,11 +271,11 @@ public class PayTmWebview extends Activity {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(PayTmWebview.this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
             builder.setTitle("SSL Certificate Error");
-            builder.setMessage("Certificate is not trusted.\nDo you want to continue anyway ?");
-            builder.setPositiveButton("Continue", new DialogInterface.OnClickListener() {
+            builder.setMessage("Certificate is not trusted.\nThe page can't be loaded.");
+            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int indx) {
-                    handler.proceed();
+                    handler.cancel();
                 }
             });
 
@@ -322,8 +324,22 @@ public class PayTmWebview extends Activity {
                                 if (numberOfMatches > 0) {
                                     webview1.findAllAsync("₹" + PayTm.check_price);
                                     webview1.setFindListener(new WebView.FindListener() {
+                                        // A larger amount that starts with the same digits, such as ₹100 for a request of
+                                        // 10, matches too: the matches followed by a digit or a comma are counted by
+                                        // searching again, and taken off.
+                                        private String next = "0123456789,";
+                                        private int matches = -1;
+
                                         public void onFindResultReceived(int activeMatchOrdinal, int numberOfMatches, boolean isDoneCounting) {
-                                            if (numberOfMatches > 0 && done) {
+                                            if (!isDoneCounting)
+                                                return;
+                                            matches = matches < 0 ? numberOfMatches : matches - numberOfMatches;
+                                            if (!next.isEmpty()) {
+                                                webview1.findAllAsync("₹" + PayTm.check_price + next.charAt(0));
+                                                next = next.substring(1);
+                                                return;
+                                            }
+                                            if (matches > 0 && done) {
                                                 done = false;
                                                 invalid = false;
                                                 AlertDialog alertDialog = new AlertDialog.Builder(PayTmWebview.this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT).create();

@@ -128,6 +128,9 @@ public class PayTmTest {
         service.markPaid(30);
         request(25);
         assertNotEquals("Payment Successful", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        service.markPaid(250);
+        request(25);
+        assertNotEquals("Payment Successful", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         assertEquals(List.of(), screen.events);
     }
 
@@ -146,6 +149,16 @@ public class PayTmTest {
         idleFor(1);
         assertTrue(page.isFinishing());
         assertEquals(List.of("Payment_Failed[]"), screen.events);
+    }
+
+    @Test
+    public void aVerificationFileThatCantBeFetchedLeavesNothingToSearchFor() {
+        request(25);
+        assertEquals(PaymentService.RECEIPT, PayTmWebview.searchText);
+        service.close();
+        payTm.Payment_Request(25);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", PayTmWebview.searchText);
     }
 
     @Test
@@ -183,7 +196,7 @@ public class PayTmTest {
     }
 
     @Test
-    public void sslErrorDialogContinuesOrCancelsAsFailed() {
+    public void sslErrorDialogNeverProceedsAndCancelLeavesAsFailed() {
         PayTmWebview page = request(25);
         WebView webView = webViewOf(page);
         boolean[] proceeded = {false}, cancelled = {false};
@@ -203,12 +216,14 @@ public class PayTmTest {
         assertEquals("SSL Certificate Error", shadowOf(dialog).getTitle());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idleFor(1);
-        assertTrue(proceeded[0]);
+        assertTrue(cancelled[0]);
         assertFalse(page.isFinishing());
 
+        cancelled[0] = false;
         shadowOf(webView).getWebViewClient().onReceivedSslError(webView, handler, null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idleFor(1);
+        assertFalse(proceeded[0]);
         assertTrue(cancelled[0]);
         assertTrue(page.isFinishing());
         assertEquals(List.of("Payment_Failed[]"), screen.events);
