@@ -77,7 +77,7 @@ public class PaletteColor extends AndroidNonvisibleComponent implements Componen
     private int barTitleColor = Color.parseColor("#7B1FA2");
     private int buttonColor = Color.parseColor("#9C27B0");
     private int checkColor = Color.parseColor("#9C27B0");
-    private final Activity Acty;
+    private final Activity activity;
 
     public PaletteColor(ComponentContainer container) {
         super(container.$form());
@@ -86,7 +86,7 @@ public class PaletteColor extends AndroidNonvisibleComponent implements Componen
         Log.d(LOG_TAG, "PaletteColor");
         // The container's context must be an Activity, or construction fails with
         // ClassCastException. SetStatusBarColor reaches the window through this reference.
-        Acty = (Activity) context;
+        activity = (Activity) context;
     }
 
     @DesignerProperty(defaultValue = "#F3E5F5", editorType = DesignerProperty.PROPERTY_TYPE_STRING)
@@ -313,8 +313,7 @@ public class PaletteColor extends AndroidNonvisibleComponent implements Componen
      */
     @SimpleFunction(description = "")
     public int GetIntColor(String colorHex){
-        int colorInt =  Color.parseColor(colorHex);
-           return colorInt;
+        return Color.parseColor(colorHex);
     }
 
     // Blends a "#RRGGBB" color towards white (positive fraction) or black (negative fraction).
@@ -324,12 +323,11 @@ public class PaletteColor extends AndroidNonvisibleComponent implements Componen
         // string or non-hex text throws before any blending happens.
         long num = Long.parseLong(color.substring(1), 16);
         double amount = percent;
-        double amo = 255;
+        double target = 255;
         // A negative fraction means blending toward black. The fraction is made positive, so each
         // channel becomes c - c*|percent|. For example, -0.5 on 156 gives 78.
         if(percent < 0){
-            amo = 0;
-            amount = percent;
+            target = 0;
             amount = -1 * amount;
         }
 
@@ -342,9 +340,9 @@ public class PaletteColor extends AndroidNonvisibleComponent implements Componen
         // Moves each channel the given fraction of the way to the target (255 or 0). For example,
         // "#9C27B0" at 0.5 gives R 156+round(49.5)=206, G 39+108=147, B 176+round(39.5)=216, which
         // is #CE93D8. Channels stay in 0..255 while percent lies in [-1, 1].
-        int RR = (int) (Math.round(((amo - R)*amount))+R);
-        int GG = (int) (Math.round(((amo - G)*amount))+G);
-        int BB = (int) (Math.round(((amo - B)*amount))+B);
+        int RR = (int) (Math.round(((target - R)*amount))+R);
+        int GG = (int) (Math.round(((target - G)*amount))+G);
+        int BB = (int) (Math.round(((target - B)*amount))+B);
 
         return Color.rgb(RR, GG, BB);
     }
@@ -352,8 +350,7 @@ public class PaletteColor extends AndroidNonvisibleComponent implements Componen
     private static String ColorString(int intColor){
         // The mask drops the alpha byte, and %06X zero-pads to six upper-case digits. For example,
         // 0xFF9C27B0 gives "#9C27B0".
-        String colorS = "#" + String.format("%06X", 0xFFFFFF & intColor);
-        return colorS;
+        return "#" + String.format("%06X", 0xFFFFFF & intColor);
     }
 
     @SimpleFunction(description = "")
@@ -383,7 +380,7 @@ public class PaletteColor extends AndroidNonvisibleComponent implements Componen
         // Window.setStatusBarColor exists only from API 21. On older devices the call is skipped
         // and the status bar keeps its colour.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Window window = Acty.getWindow();
+            Window window = activity.getWindow();
             window.setStatusBarColor(color700);
         }
 
