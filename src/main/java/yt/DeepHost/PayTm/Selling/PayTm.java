@@ -51,7 +51,7 @@ public class PayTm extends AndroidNonvisibleComponent implements Component, OnIn
     public static String PAY_URL = "", URL = "";
     public static String VERIFY_URL = "https://files.acmedev.example/HTML/Paytm/ptm.json";
     public static int check_price = 0;
-    public static String get_ckeck = "";
+    public static String get_check = "";
     public Context context;
     public Activity activity;
     public boolean isRepl = false;
@@ -106,9 +106,9 @@ public class PayTm extends AndroidNonvisibleComponent implements Component, OnIn
                 StartTimer();
                 Intent i = new Intent(container.$context(), PayTmWebview.class);
                 activity.startActivity(i);
-            } else Toast.makeText(container.$context(), "Not Support in Companion App", 0).show();
+            } else Toast.makeText(container.$context(), "Not Support in Companion App", Toast.LENGTH_SHORT).show();
         } else
-            Toast.makeText(container.$context().getApplicationContext(), "No Internet", 0).show();
+            Toast.makeText(container.$context().getApplicationContext(), "No Internet", Toast.LENGTH_SHORT).show();
 
     }
 
@@ -206,8 +206,8 @@ public class PayTm extends AndroidNonvisibleComponent implements Component, OnIn
                 end = match1.start() - 1;
 
             // Without both markers, in order, there is no text to search for.
-            get_ckeck = start < end ? get_code.substring(start, end) : "";
-            PayTmWebview.searchText = get_ckeck;
+            get_check = start < end ? get_code.substring(start, end) : "";
+            PayTmWebview.searchText = get_check;
         }
     }
 }
