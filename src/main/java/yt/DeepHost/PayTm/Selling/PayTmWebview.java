@@ -41,7 +41,7 @@ public class PayTmWebview extends Activity {
     TextView textView1;
     private LinearLayout main_layout;
     private WebView webview1;
-    private ProgressDialog progressDialog2;
+    private ProgressDialog progressDialog;
     private boolean clock_stop = false, done = true, onetime = true;
 
     @Override
@@ -74,8 +74,8 @@ public class PayTmWebview extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Enhance.onActivityCreate(this, savedInstanceState);
-        progressDialog2 = new ProgressDialog(this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
-        progressDialog2.setMessage("Please wait ...");
+        progressDialog = new ProgressDialog(this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
+        progressDialog.setMessage("Please wait ...");
 
         StartTimer();
 
@@ -101,20 +101,20 @@ public class PayTmWebview extends Activity {
         webview1 = new WebView(this);
         webview1.loadUrl(PayTm.PAY_URL);
         webview1.setLayoutParams(params);
-        WebSettings webSettings1 = webview1.getSettings();
-        webSettings1.setAppCacheEnabled(true);
-        webSettings1.setDomStorageEnabled(true);
-        webSettings1.setJavaScriptEnabled(true);
-        webSettings1.setUseWideViewPort(true);
-        webSettings1.setLoadWithOverviewMode(true);
-        webSettings1.setAllowFileAccess(true);
-        webSettings1.setJavaScriptCanOpenWindowsAutomatically(true);
-        webSettings1.setPluginState(WebSettings.PluginState.ON);
-        webSettings1.setSupportZoom(true);
-        webview1.getSettings().setBuiltInZoomControls(true);
-        webview1.getSettings().setDisplayZoomControls(false);
-        webSettings1.setAllowContentAccess(true);
-        webSettings1.setAllowUniversalAccessFromFileURLs(true);
+        WebSettings webSettings = webview1.getSettings();
+        webSettings.setAppCacheEnabled(true);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setLoadWithOverviewMode(true);
+        webSettings.setAllowFileAccess(true);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSettings.setPluginState(WebSettings.PluginState.ON);
+        webSettings.setSupportZoom(true);
+        webSettings.setBuiltInZoomControls(true);
+        webSettings.setDisplayZoomControls(false);
+        webSettings.setAllowContentAccess(true);
+        webSettings.setAllowUniversalAccessFromFileURLs(true);
         webview1.requestFocus();
         registerForContextMenu(webview1);
         WebView_Popup(webview1);
@@ -123,11 +123,11 @@ public class PayTmWebview extends Activity {
         if (!isNetworkConnected()) {
             main_layout.addView(textView1);
             textView1.setText("No Internet");
-            progressDialog2.dismiss();
+            progressDialog.dismiss();
         } else {
             main_layout.addView(webview1);
             main_layout.addView(textView1);
-            progressDialog2.show();
+            progressDialog.show();
         }
         done = true;
         successful = false;
@@ -299,7 +299,7 @@ public class PayTmWebview extends Activity {
                 webview1.setVisibility(View.GONE);
                 textView1.setVisibility(View.VISIBLE);
                 textView1.setText("Loading...");
-                progressDialog2.show();
+                progressDialog.show();
             }
         }
 
@@ -310,7 +310,7 @@ public class PayTmWebview extends Activity {
                 webview1.setVisibility(View.VISIBLE);
                 textView1.setVisibility(View.GONE);
                 textView1.setText("Loading...");
-                progressDialog2.dismiss();
+                progressDialog.dismiss();
             }
 
             Handler handler = new Handler();
